@@ -107,7 +107,7 @@ public class TrustServer {
                 for (int i = 0; i < columns.length; i++) {
                     json.put(columns[i], event[i].isEmpty() ? JSONObject.NULL : event[i]);
                 }
-                return reply.put("event", json.put("isRegistrationOpen", Integer.parseInt(event[9])));
+                return reply.put("event", json.put("isRegistrationOpen", json.getInt("isRegistrationOpen")));
             case "getEventIdByEventUser":
                 if (!registrations.contains(path[1] + "/" + path[2])) {
                     return refuse(404, "Not registered for this event");
