@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley;
  * The application: holds the single Volley RequestQueue and the ImageLoader that the screens share.
  */
 public class AppController extends Application {
-    public static final String TAG = AppController.class.getSimpleName();
+    private static final String TAG = AppController.class.getSimpleName();
     private static AppController mInstance;
     private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
