@@ -17,6 +17,7 @@ import com.fenrebex.R;
  */
 public class DefaultActivity extends AppCompatActivity {
 	SharedPreferences prefs = null;
+	private final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -29,7 +30,7 @@ public class DefaultActivity extends AppCompatActivity {
 		// check if app is run first time
 		final Boolean isFirstTimeRun = prefs.getBoolean("isFirstTimeRun", true);
 		// The flag defaults to true when the key is absent, and this class never writes it.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(isFirstTimeRun)
@@ -45,6 +46,12 @@ public class DefaultActivity extends AppCompatActivity {
 				finish();
 			}
 		}, SPLASH_TIME_OUT);
+	}
+	@Override
+	protected void onDestroy() {
+		// Back before the delay ends finishes the splash, so the next screen must not open.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
     /**
      * Milliseconds, so 3000 is three seconds.

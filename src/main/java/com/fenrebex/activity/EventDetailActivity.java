@@ -189,7 +189,7 @@ public class EventDetailActivity extends AppCompatActivity {
 
     /**
      * Checks whether the user already registered for the event. EventId is set only on status 200.
-     * Any outcome except a JSON error continues to getEventDetails.
+     * Every outcome continues to getEventDetails.
      */
     private void getEventIdByEventUser(final String eventId, final String userId, final String clientId) {
         String tag_string_req = "req_fetchEventUser";
@@ -217,9 +217,9 @@ public class EventDetailActivity extends AppCompatActivity {
                         getEventDetails(eventId,clientId);
                     }
                 } catch (JSONException e) {
-                    // On a parse error the details are never requested, though the dialog is
-                    // already hidden.
+                    // The details still load, as after a request error.
                     e.printStackTrace();
+                    getEventDetails(eventId,clientId);
                     Toast.makeText(getApplicationContext(),
                             "Error: " + e.getMessage(),
                             Toast.LENGTH_LONG).show();
@@ -246,9 +246,15 @@ public class EventDetailActivity extends AppCompatActivity {
     private void getEventDetails(final String eventId, final String clientId) {
 
 
-        // parseInt turns "007" into 7. A non-numeric id throws NumberFormatException, which the
-        // JSONException handlers do not catch.
-        String url = Config.URL_GET_EVENT_BY_ID + "/" + Integer.parseInt(eventId) + "/" + clientId;
+        // parseInt turns "007" into 7. A missing or non-numeric id shows an error, and nothing is
+        // requested.
+        String url;
+        try {
+            url = Config.URL_GET_EVENT_BY_ID + "/" + Integer.parseInt(eventId) + "/" + clientId;
+        } catch (NumberFormatException e) {
+            Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
+        }
         StringRequest strReq = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -384,9 +390,10 @@ public class EventDetailActivity extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-                    // A parse error leaves the UI unchanged and shows no message.
+                    // A parse error leaves the UI unchanged and shows the error.
                     e.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(),
+                            "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
 

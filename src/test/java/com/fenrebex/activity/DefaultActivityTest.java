@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultActivityTest {
@@ -29,6 +30,15 @@ public class DefaultActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("FirstTime", 0).edit()
                 .putBoolean("isFirstTimeRun", false).commit();
         assertEquals(MainActivity.class.getName(), screenAfterSplash());
+    }
+
+    @Test
+    public void backOnSplashOpensNothingLater() {
+        ActivityController<DefaultActivity> splash = Robolectric.buildActivity(DefaultActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static String screenAfterSplash() {

@@ -68,6 +68,8 @@ public class EventDetailActivityTest {
     public void serverRefusalsShowItsMessage() throws Exception {
         open("99", TrustServer.local().addUser("Meera", "9800000003"));
         assertEquals("Error: Event not found", ShadowToast.getTextOfLatestToast());
+        open(null, "1");
+        assertEquals("Error: For input string: \"\"", ShadowToast.getTextOfLatestToast());
 
         EventDetailActivity event = open("1", "999");
         event.findViewById(R.id.btnEventRegister).performClick();
