@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * lookup runs first, then the event details.
  */
 public class EventDetailActivity extends AppCompatActivity {
-    private TextView tvEvetnId,tvName,tvStartDate,tvEndDate,tvLocation,tvRegisterText;
+    private TextView tvEventId,tvName,tvStartDate,tvEndDate,tvLocation,tvRegisterText;
     private WebView wvDescription;
     private Button btnEventRegister;
     private NetworkImageView imagethumbnail;
@@ -96,7 +96,7 @@ public class EventDetailActivity extends AppCompatActivity {
 
 
             tvRegisterText = (TextView) findViewById(R.id.registerText);
-            tvEvetnId = (TextView) findViewById(R.id.eventDetailId);
+            tvEventId = (TextView) findViewById(R.id.eventDetailId);
             tvName = (TextView) findViewById(R.id.eventDetailTitle);
             tvLocation = (TextView) findViewById(R.id.eventDetailLocation);
             tvStartDate = (TextView) findViewById(R.id.eventDetailStartDate);
@@ -115,8 +115,8 @@ public class EventDetailActivity extends AppCompatActivity {
 
             // The id is kept in this TextView. The register button reads it back, and
             // getEventDetails later overwrites it with the server's eventId.
-            tvEvetnId.setText(idEvent);
-            getEventIdByEventUser(tvEvetnId.getText().toString(), UserId, ClientId);
+            tvEventId.setText(idEvent);
+            getEventIdByEventUser(tvEventId.getText().toString(), UserId, ClientId);
 
             btnEventRegister.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +125,7 @@ public class EventDetailActivity extends AppCompatActivity {
                     if (isNetworkAvailable()) {
                         // Captured here because dialogClickListener runs later and reads the
                         // field.
-                        newEventId = tvEvetnId.getText().toString();
+                        newEventId = tvEventId.getText().toString();
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                         builder.setMessage("Are you sure you want to Register?").setPositiveButton("Yes", dialogClickListener)
                                 .setNegativeButton("No", dialogClickListener).show();
@@ -290,7 +290,7 @@ public class EventDetailActivity extends AppCompatActivity {
                             // The feature image name is appended directly to the base path.
                             String imgThumbnail = Config.URL_FEATURE_IMAGE_PATH + eventObject.getString("featureImage");
 
-                            tvEvetnId.setText(eventId);
+                            tvEventId.setText(eventId);
                             tvName.setText(eventName);
                             tvLocation.setText(eventLocation);
                             tvStartDate.setText(eventStartDate);
