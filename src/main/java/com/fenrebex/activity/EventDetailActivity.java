@@ -262,7 +262,7 @@ public class EventDetailActivity extends AppCompatActivity {
                 hidePDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    Integer status = Integer.valueOf(jObj.getInt("status"));
+                    Integer status = jObj.getInt("status");
                         if (status == 200) {
                             JSONObject eventObject = jObj.getJSONObject("event");
                             String eventId = eventObject.getString("eventId");
